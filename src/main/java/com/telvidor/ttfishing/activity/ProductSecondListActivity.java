@@ -31,7 +31,7 @@ public class ProductSecondListActivity extends ProductListActivity {
 		Map<String, Object> param=new HashMap<String, Object>();
 		param.put("typeid", entry.getTypeid());
 		param.put("page", page);
-		param.put("pagesize", 10);
+		param.put("page_size", 10);
 		// A null or blank key sends no condition, so the whole list for this type is fetched. A
 		// given key is trimmed before it is sent.
 		if(!StringUtils.isEmpty(key)){
