@@ -15,12 +15,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import catalogue.CatalogueServer;
+
+import com.telvidor.ttfishing.utils.AppUtils;
 
 /**
  * Runs the app's screens against the catalogue stub on 127.0.0.1 at a free port, on a screen tall
@@ -56,6 +60,13 @@ public abstract class AppTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Adds an item to this device's favourites on the server, as the detail's star button does. */
+	protected void addFavourite(int type, int id) throws Exception {
+		String imei = AppUtils.getIMEI(RuntimeEnvironment.getApplication());
+		URL url = new URL(server.getUrl() + "index/addfavourite?type=" + type + "&id=" + id + "&imei=" + imei);
+		url.openStream().close();
 	}
 
 	/** A finger put down on view, moved by dy pixels and lifted. */
