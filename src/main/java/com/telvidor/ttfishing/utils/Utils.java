@@ -3,8 +3,8 @@ package com.telvidor.ttfishing.utils;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,7 @@ public class Utils {
 		FutureTask<int[]> task = new FutureTask<int[]>(new Callable<int[]>() {
 			@Override
 			public int[] call() throws Exception {
-				URLConnection conn = new URL(url).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 				InputStream in = conn.getInputStream();
@@ -29,7 +29,9 @@ public class Utils {
 					BitmapFactory.decodeStream(in, null, options);
 					return new int[] { Math.max(options.outWidth, 0), Math.max(options.outHeight, 0) };
 				} finally {
-					in.close();
+					// Only the header was read: the connection is closed, not kept alive with the
+					// rest of the image unread.
+					conn.disconnect();
 				}
 			}
 		});
