@@ -35,7 +35,9 @@ public class FinalBitmap {
 			public void run() {
 				Bitmap bitmap = null;
 				try (InputStream in = new URL(url).openStream()) {
-					bitmap = BitmapFactory.decodeStream(in);
+					// Read to the end, so the connection is left clean for the next request.
+					byte[] data = in.readAllBytes();
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				} catch (Exception e) {
 					return;
 				}
