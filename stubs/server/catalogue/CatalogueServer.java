@@ -97,11 +97,11 @@ public class CatalogueServer {
 			return reply;
 		}
 		case "product/detail":
-			return detail(find("products", "productid", toInt(params.get("id"))));
+			return detail(item(1, toInt(params.get("id"))));
 		case "bait/detail":
-			return detail(find("baits", "id", toInt(params.get("id"))));
+			return detail(item(2, toInt(params.get("id"))));
 		case "race/detail":
-			return detail(find("races", "id", toInt(params.get("id"))));
+			return detail(item(3, toInt(params.get("id"))));
 		case "index/rongyu": {
 			JsonObject reply = flg(1);
 			reply.addProperty("description", data.get("honours").getAsString());
