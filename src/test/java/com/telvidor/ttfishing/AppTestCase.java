@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
@@ -60,6 +62,25 @@ public abstract class AppTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits, without running the main looper, until a reply is queued for handler. */
+	protected static void waitForReply(Handler handler) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(0)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs action while the server answers nothing, until the failure toast shows. */
+	protected static void whileDown(Runnable action) throws Exception {
+		String url = BaseActivity.SERVER_URL;
+		int toasts = ShadowToast.shownToastCount();
+		BaseActivity.SERVER_URL = url + "down/";
+		action.run();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		BaseActivity.SERVER_URL = url;
 	}
 
 	/** Adds an item to this device's favourites on the server, as the detail's star button does. */

@@ -38,7 +38,8 @@ import java.util.Map;
 public class MyFavorActivity extends BaseActivity implements
 		PullToRefreshListView.OnRefreshListener, View.OnClickListener {
 	/**
-	 * The handler casts msg.obj by this flag, so it must be set just before each request is sent.
+	 * Set just before each request is sent. The handler tells the replies apart by their type, as
+	 * a refresh or next page can be asked for before a delete is answered.
 	 */
 	private static final int favor_data = 0;
 	private static final int favor_del = 1;
@@ -258,14 +259,28 @@ public class MyFavorActivity extends BaseActivity implements
 			closeLoading();
 			if (msg.obj == null) {
 				showShortToast(R.string.load_failed);
+				// A failed refresh ends its header. After a failed refresh or next page the footer
+				// asks for a page again, a next page giving its number back; rows already shown
+				// are skipped when they come again.
+				pullListView.onRefreshComplete();
+				if (StringUtils.toInt(pullListView.getTag()) == 2) {
+					if (action_type == 3)
+						page -= 1;
+					pullListView.setTag(1);
+					listView_foot_more.setText(R.string.load_more);
+					listView_foot_progress.setVisibility(View.GONE);
+				}
 			} else {
-				if (flag == favor_del) {
+				if (!(msg.obj instanceof FavorDetail)) {
 					BaseDetail del = (BaseDetail) msg.obj;
 					if(del != null && del.getFlg() == 1){
 						for(ProductDetailInfo temp : listCheck){
 							listProduct.remove(temp);
 						}
 						listCheck.clear();
+						// The server's pages now start earlier, so the next page is asked for from
+						// the rows still shown; rows seen twice are skipped below.
+						page = listProduct.size() / 10;
 						// Stays in selection mode after a delete, with nothing selected, so the
 						// button shows cancel.
 						isEdit = false;
@@ -276,8 +291,11 @@ public class MyFavorActivity extends BaseActivity implements
 						showShortToast("删除失败");
 					}
 				}else{
-					isEdit = true;
-					setRightButtonText(R.string.edit);
+					// A next page keeps the adapter, and with it selection mode.
+					if (action_type != 3) {
+						isEdit = true;
+						setRightButtonText(R.string.edit);
+					}
 					FavorDetail productDetail = (FavorDetail) msg.obj;
 					// Flag 0 means the category has no favorites: the list is emptied whatever
 					// action_type was.

@@ -109,9 +109,9 @@ public class ProductDetailActivity extends BaseActivity {
 			if (msg.obj == null) {
 				showLongToast(R.string.load_failed);
 			} else {
-				// flag says which request this response belongs to: PRODUCT for details, 4 for
-				// adding a favorite.
-				switch (flag) {
+				// The reply's own type says which request it answers, since the star can be tapped
+				// before the details arrive: a BaseDetail is the favorite's (4), else the details'.
+				switch (msg.obj instanceof BaseDetail ? 4 : PRODUCT) {
 				case PRODUCT:
 					bar.setVisibility(View.GONE);
 					ProductInfo product = (ProductInfo) msg.obj;

@@ -67,6 +67,9 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 
 	private ProductDetail productDetail;
 
+	/** The last submitted search word, kept for the pages and types that follow it. */
+	private String condition;
+
 	/**
 	 * flag says which request this reply answers: 1 is the type list, anything else is products.
 	 * action_type then picks the mode: 1 and 2 replace the list, 3 appends a page, 5 shows a
@@ -79,6 +82,13 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 			closeLoading();
 			if (msg.obj == null) {
 				showLongToast(R.string.load_failed);
+				// A failed refresh ends its header; a failed next page gives its number back and
+				// lets the footer ask for it again.
+				mPullGridView.stopRefresh();
+				if (action_type == 3) {
+					currentPage--;
+					mPullGridView.stopLoadMore();
+				}
 			} else {
 				productDetail = (ProductDetail) msg.obj;
 				if (flag == 1) {
@@ -175,7 +185,7 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	private void getData(boolean istype) {
-		searchData(istype,null);
+		searchData(istype,condition);
 	}
 
 	/**
@@ -254,6 +264,7 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	public void submitSearch(View v) {
 		String value = et_top_search.getEditableText().toString();
+		condition = value;
 		// An empty query restores the title bar and reloads without a condition. action_type keeps
 		// its last value, so the reply is handled in whatever mode ran last.
 		if (et_top_search != null && StringUtils.isEmpty(value)) {
@@ -264,8 +275,9 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 			searchData(false,null);
 		} else {
 			showLoading();
-			// Mode 5 makes the handler treat the reply as a search result.
+			// Mode 5 makes the handler treat the reply as a search result, from page 1.
 			action_type = 5;
+			currentPage = 1;
 
 			searchData(false,value);
 		}
@@ -332,9 +344,9 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	/**
-	 * For a real tap, this switches productInfo to the tapped type, clears the list and reloads in
-	 * replace mode. It then leaves only the tapped button checked. checkPostion is what the popup
-	 * highlights.
+	 * For a real tap, this switches productInfo to the tapped type, clears the list and reloads its
+	 * first page in replace mode. It then leaves only the tapped button checked. checkPostion is
+	 * what the popup highlights.
 	 */
 	private void clickBarBtn(View v) {
 		if (v != null) {
@@ -342,6 +354,7 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 
 			closePopwindow();
 			action_type = 1;
+			currentPage = 1;
 			listProduct.clear();
 			mAdapter.notifyDataSetChanged();
 			productInfo = listType.get(position);

@@ -49,6 +49,8 @@ public class ProductListActivity extends BaseActivity implements
     protected int action_type = 1;
     protected int page = 1;
     protected int flag = 0;
+    /** The last submitted search word, kept for the pages that follow it. */
+    protected String condition;
 
     /**
      * flag is overwritten by every reply's istype. Modes 1 and 2 fall through to the shared
@@ -61,6 +63,15 @@ public class ProductListActivity extends BaseActivity implements
             closeLoading();
             if (msg.obj == null) {
                 showLongToast(R.string.load_failed);
+                // A failed refresh ends its header; a failed next page gives its number back and
+                // lets the footer ask for it again.
+                pullListView.onRefreshComplete();
+                if (action_type == 3 && StringUtils.toInt(pullListView.getTag()) == 2) {
+                    page -= 1;
+                    pullListView.setTag(1);
+                    listView_foot_more.setText(R.string.load_more);
+                    listView_foot_progress.setVisibility(View.GONE);
+                }
             } else {
                 ProductDetail productDetail = (ProductDetail) msg.obj;
                 flag = productDetail.getIstype();
@@ -111,9 +122,10 @@ public class ProductListActivity extends BaseActivity implements
                         return;
                 }
 
-                // With no data only the footer text changes. The list keeps its items, except
-                // after mode 5, which cleared them above.
+                // With no data only the footer text changes and a refresh ends. The list keeps its
+                // items, except after mode 5, which cleared them above.
                 if (productDetail.getData() == null) {
+                    pullListView.onRefreshComplete();
                     listView_foot_more.setVisibility(View.VISIBLE);
                     listView_foot_more.setText(R.string.load_empty);
                 } else {
@@ -162,7 +174,7 @@ public class ProductListActivity extends BaseActivity implements
     }
 
     protected void initData() {
-        searchData(null);
+        searchData(condition);
     }
 
     protected void searchData(String value) {
@@ -181,8 +193,9 @@ public class ProductListActivity extends BaseActivity implements
     @Override
     public void submitSearch(View v) {
         String value = et_top_search.getEditableText().toString();
+        condition = value;
         // An empty query restores the title bar and reloads the current page without a condition.
-        // Otherwise mode 5 marks the reply as a search result.
+        // Otherwise mode 5 marks the reply as a search result, starting at page 1.
         if (et_top_search != null && StringUtils.isEmpty(value)) {
             tv_top_title.setVisibility(View.VISIBLE);
             btn_top_search.setVisibility(View.VISIBLE);
@@ -192,6 +205,7 @@ public class ProductListActivity extends BaseActivity implements
         } else {
             showLoading();
             action_type = 5;
+            page = 1;
             searchData(value);
         }
     }

@@ -24,7 +24,7 @@ public class ProductSecondListActivity extends ProductListActivity {
 	}
 	@Override
 	protected void initData() {
-		searchData(null);
+		searchData(condition);
 	}
 	@Override
 	protected void searchData(String key) {
@@ -42,9 +42,10 @@ public class ProductSecondListActivity extends ProductListActivity {
 	@Override
 	public void submitSearch(View v) {
 		String key=et_top_search.getEditableText().toString();
+		condition=key;
 		// An empty query brings back the title and search button, hides the search box and reloads
 		// the unfiltered list. Otherwise loading is shown and the filtered request is sent with
-		// action_type 5.
+		// action_type 5, from page 1.
 		if(et_top_search!=null&&StringUtils.isEmpty(key)){
 			tv_top_title.setVisibility(View.VISIBLE);
 			btn_top_search.setVisibility(View.VISIBLE);
@@ -53,6 +54,7 @@ public class ProductSecondListActivity extends ProductListActivity {
 		}else{
 			showLoading();
 			action_type=5;
+			page=1;
 			searchData(key);
 		}
 	}

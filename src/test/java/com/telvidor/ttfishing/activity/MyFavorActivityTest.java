@@ -4,6 +4,7 @@ import static com.telvidor.ttfishing.activity.ProductListActivityTest.footer;
 import static com.telvidor.ttfishing.activity.ProductListActivityTest.rowText;
 import static com.telvidor.ttfishing.activity.ProductListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,50 @@ public class MyFavorActivityTest extends AppTestCase {
 		activity.findViewById(R.id.btn_bar1).performClick();
 		waitFor(() -> rightButton().equals(activity.getString(R.string.edit)));
 		assertEquals(1, rows(list));
+	}
+
+	@Test
+	public void failedLoadsCanBeRetried() throws Exception {
+		for (int id = 1; id <= 12; id++)
+			addFavourite(1, id);
+		open(10);
+		whileDown(() -> drag(list, 900));
+		whileDown(() -> drag(list, -200));
+		drag(list, -200);
+		waitFor(() -> rows(list) == 12);
+		assertEquals("天元鱼线 12号", rowText(list, 11));
+	}
+
+	@Test
+	public void loadingMoreKeepsTheSelection() throws Exception {
+		for (int id = 1; id <= 12; id++)
+			addFavourite(1, id);
+		open(10);
+		activity.findViewById(R.id.btn_product_search).performClick();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		tapRow(0);
+		drag(list, -200);
+		waitFor(() -> rows(list) == 12);
+		assertEquals(activity.getString(R.string.delete), rightButton());
+		tapRow(1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void deleteAndRefreshRepliesCrossing() throws Exception {
+		for (int id = 13; id <= 15; id++)
+			addFavourite(1, id);
+		open(3);
+		activity.findViewById(R.id.btn_product_search).performClick();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		tapRow(0);
+		activity.findViewById(R.id.btn_product_search).performClick();
+		waitForReply(((MyFavorActivity) activity).myHandler);
+		drag(list, 900);
+		waitFor(() -> rows(list) == 2 && rightButton().equals(activity.getString(R.string.edit)));
+		assertEquals("纺车轮 2000型", rowText(list, 0));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.telvidor.ttfishing.activity;
 
+import static com.telvidor.ttfishing.activity.ProductListActivityTest.footer;
 import static com.telvidor.ttfishing.activity.ProductListActivityTest.rowText;
 import static com.telvidor.ttfishing.activity.ProductListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,23 @@ public class ProductDetailActivityTest extends AppTestCase {
 		waitFor(() -> "该商品已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
 
 		Activity favourites = start(MyFavorActivity.class, new Intent());
+		waitFor(() -> footer(favourites).length() > 0);
 		favourites.findViewById(R.id.btn_bar2).performClick();
 		ListView list = (ListView) favourites.findViewById(R.id.pull_lv_product);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("草鱼饵", rowText(list, 0));
+	}
+
+	@Test
+	public void starTappedBeforeThePageArrives() throws Exception {
+		Activity detail;
+		// The stub answers under its own lock, so holding it keeps the page back past the tap.
+		synchronized (server) {
+			detail = open(1, 5, "天元鱼线 5号", false);
+			detail.findViewById(R.id.btn_product_search).performClick();
+		}
+		waitFor(() -> "成功收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(page(detail).startsWith("<h2>天元鱼线 5号</h2>"));
 	}
 
 	@Test

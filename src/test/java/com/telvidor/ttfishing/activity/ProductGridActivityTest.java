@@ -1,5 +1,6 @@
 package com.telvidor.ttfishing.activity;
 
+import static com.telvidor.ttfishing.activity.ProductListActivityTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +69,13 @@ public class ProductGridActivityTest extends AppTestCase {
 	public void headerAndFooterReloadAndAppend() throws Exception {
 		open(2, "鱼线", ProductGridActivity.PAGE_FROM_OTHERS, 10);
 		name(0);
+		whileDown(() -> drag(grid, -3000));
 		drag(grid, -3000);
 		waitFor(() -> grid.getAdapter().getCount() == 12);
 		assertEquals("天元鱼线 12号", name(11));
 		assertEquals(activity.getString(R.string.load_full), footer());
 
+		whileDown(() -> drag(grid, 6000));
 		drag(grid, 6000);
 		waitFor(() -> grid.getAdapter().getCount() == 10);
 		TextView time = (TextView) grid.findViewById(R.id.xlistview_header_time);
@@ -82,12 +85,14 @@ public class ProductGridActivityTest extends AppTestCase {
 
 	@Test
 	public void accessoriesSwitchByRadioAndPopup() throws Exception {
-		open(3, "渔具配件", ProductGridActivity.PAGE_FROM_PEIJIAN, 2);
+		open(3, "渔具配件", ProductGridActivity.PAGE_FROM_PEIJIAN, 10);
 		RadioGroup bar = (RadioGroup) activity.findViewById(R.id.rg_type);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_second_bar1).getVisibility());
 		assertEquals(3, bar.getChildCount());
 		assertTrue(((RadioButton) bar.getChildAt(0)).isChecked());
 		assertEquals("纳米浮漂", name(0));
+		drag(grid, -3000);
+		waitFor(() -> grid.getAdapter().getCount() == 11);
 
 		bar.getChildAt(1).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 2 && "伊势尼鱼钩".equals(name(0)));
@@ -104,8 +109,23 @@ public class ProductGridActivityTest extends AppTestCase {
 		assertEquals(activity.getColor(R.color.black), buttons[0].getCurrentTextColor());
 
 		buttons[2].performClick();
-		waitFor(() -> "铅皮".equals(name(0)));
+		waitFor(() -> grid.getAdapter().getCount() == 2 && "铅皮".equals(name(0)));
 		assertTrue(((RadioButton) bar.getChildAt(2)).isChecked());
 		assertTrue(!popup.isShowing());
+	}
+
+	@Test
+	public void searchStartsAtPageOneAndKeepsItsWordWhenScrolled() throws Exception {
+		open(301, "浮漂", ProductGridActivity.PAGE_FROM_OTHERS, 10);
+		name(0);
+		drag(grid, -3000);
+		waitFor(() -> grid.getAdapter().getCount() == 11);
+		search(activity, "浮漂");
+		waitFor(() -> grid.getAdapter().getCount() == 10);
+		assertEquals("纳米浮漂", name(0));
+
+		drag(grid, -3000);
+		waitFor(() -> grid.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		assertEquals(10, grid.getAdapter().getCount());
 	}
 }

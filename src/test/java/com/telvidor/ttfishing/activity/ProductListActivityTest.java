@@ -56,6 +56,7 @@ public class ProductListActivityTest extends AppTestCase {
 		TextView updated = (TextView) activity.findViewById(R.id.head_lastUpdatedTextView);
 		updated.setText("");
 		Object before = list.getAdapter();
+		whileDown(() -> drag(list, 900));
 		drag(list, 900);
 		waitFor(() -> list.getAdapter() != before && list.getState() == 3);
 		assertEquals(10, rows(list));
@@ -64,6 +65,8 @@ public class ProductListActivityTest extends AppTestCase {
 
 	@Test
 	public void scrollingToTheFooterAppendsTheLastPage() throws Exception {
+		whileDown(() -> drag(list, -200));
+		assertEquals(activity.getString(R.string.load_more), footer(activity));
 		drag(list, -200);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("钓包", rowText(list, 11));
@@ -73,7 +76,7 @@ public class ProductListActivityTest extends AppTestCase {
 		assertEquals(12, rows(list));
 	}
 
-	private void search(String word) {
+	static void search(Activity activity, String word) {
 		activity.findViewById(R.id.btn_product_search).performClick();
 		((EditText) activity.findViewById(R.id.et_search)).setText(word);
 		activity.findViewById(R.id.btn_submitSearch).performClick();
@@ -81,15 +84,15 @@ public class ProductListActivityTest extends AppTestCase {
 
 	@Test
 	public void searchKeepsMatchingRows() throws Exception {
-		search("鱼");
+		search(activity, "鱼");
 		waitFor(() -> rows(list) == 3);
 		assertEquals("鱼线", rowText(list, 1));
 
-		search("天元");
+		search(activity, "天元");
 		waitFor(() -> "没有查询到相关结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(list));
 
-		search(" ");
+		search(activity, " ");
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_search).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_product_title).getVisibility());
 		waitFor(() -> rows(list) == 10);
