@@ -33,6 +33,13 @@ public class MyFavorActivityTest extends AppTestCase {
 		return ((Button) activity.findViewById(R.id.btn_product_search)).getText().toString();
 	}
 
+	/** Taps 编辑 and lays the rows out, so that they can be ticked. */
+	private void startSelecting() {
+		activity.findViewById(R.id.btn_product_search).performClick();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+	}
+
 	private void tapRow(int row) {
 		list.performItemClick(list.getChildAt(row + 1), row + 1, row + 1);
 	}
@@ -60,10 +67,8 @@ public class MyFavorActivityTest extends AppTestCase {
 		for (int id = 13; id <= 15; id++)
 			addFavourite(1, id);
 		open(3);
-		activity.findViewById(R.id.btn_product_search).performClick();
+		startSelecting();
 		assertEquals(activity.getString(R.string.cancle), rightButton());
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
 		tapRow(0);
 		tapRow(2);
 		assertEquals(activity.getString(R.string.delete), rightButton());
@@ -94,9 +99,7 @@ public class MyFavorActivityTest extends AppTestCase {
 		for (int id = 1; id <= 12; id++)
 			addFavourite(1, id);
 		open(10);
-		activity.findViewById(R.id.btn_product_search).performClick();
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
+		startSelecting();
 		tapRow(0);
 		drag(list, -200);
 		waitFor(() -> rows(list) == 12);
@@ -110,9 +113,7 @@ public class MyFavorActivityTest extends AppTestCase {
 		for (int id = 13; id <= 15; id++)
 			addFavourite(1, id);
 		open(3);
-		activity.findViewById(R.id.btn_product_search).performClick();
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
+		startSelecting();
 		tapRow(0);
 		activity.findViewById(R.id.btn_product_search).performClick();
 		waitForReply(((MyFavorActivity) activity).myHandler);
