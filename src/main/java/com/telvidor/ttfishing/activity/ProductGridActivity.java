@@ -379,12 +379,12 @@ public class ProductGridActivity extends BaseActivity implements XListView.IXLis
 	private void initPopWindow(View v) {
 		closePopwindow();
 		img_btn_choose.setImageResource(R.drawable.xiala_btn02);
-		// 绑定login_popwindow
-		View loginwindow = getLayoutInflater().inflate(R.layout.select_type_grid, null);
-		mGridView = (GridView) loginwindow.findViewById(R.id.gv_type);
+		// 绑定select_type_grid
+		View selectView = getLayoutInflater().inflate(R.layout.select_type_grid, null);
+		mGridView = (GridView) selectView.findViewById(R.id.gv_type);
 		mGridView.setAdapter(new SelectAdapter());
 
-		selectPopupWindow = new PopupWindow(loginwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		selectPopupWindow = new PopupWindow(selectView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		selectPopupWindow.setOutsideTouchable(true);
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		selectPopupWindow.showAsDropDown(v, 0, 2);

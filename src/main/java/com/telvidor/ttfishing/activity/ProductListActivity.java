@@ -286,8 +286,8 @@ public class ProductListActivity extends BaseActivity implements
 
         pullListView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> arg0, View view,
-                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
                         // Position 0 is the pull header and the footer is not a product, so the
                         // list index is position - 1.
                         if (position == 0 || view == listView_footer) {
