@@ -169,7 +169,7 @@ public class MyFavorActivity extends BaseActivity implements
 				int lvDataState = StringUtils.toInt(pullListView.getTag());
 				// Requiring tag 1 stops a second page request while one is in flight or after the
 				// last page.
-				if (scrollEnd && pullListView.getState() == 3
+				if (scrollEnd && pullListView.getState() == PullToRefreshListView.DONE
 						&& lvDataState == 1) {
 					pullListView.setTag(2);// 正在下载数据
 					listView_foot_more.setText(R.string.load_ing);

@@ -1,6 +1,7 @@
 package com.telvidor.ttfishing.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,7 +85,7 @@ public class ProductDetailActivity extends BaseActivity {
 		mWebView.getSettings().setDefaultFontSize(15);
 		mWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private void getData() {

@@ -36,7 +36,7 @@ public class ProductListActivity extends BaseActivity implements
     /**
      * Fixed to PRODUCT_FIRST_PAGE here. PRODUCT_SEC_PAGE routes taps by flag instead.
      */
-    protected int PROCUCT_PAGE = 1;
+    protected int PROCUCT_PAGE = PRODUCT_FIRST_PAGE;
     protected static final int PRODUCT_FIRST_PAGE = 1;
     protected static final int PRODUCT_SEC_PAGE = 2;
     protected List<ProductDetailInfo> listProduct = new ArrayList<ProductDetailInfo>();
@@ -248,7 +248,7 @@ public class ProductListActivity extends BaseActivity implements
                 int lvDataState = StringUtils.toInt(pullListView.getTag());
                 // 滑到底部且列表空闲、还有更多数据时加载下一页
                 if (scrollEnd
-                        && pullListView.getState() == 3
+                        && pullListView.getState() == PullToRefreshListView.DONE
                         && lvDataState == 1) {
                     // Tag 2 is set before the request, so more scroll events cannot fetch another
                     // page until the reply sets the tag again.

@@ -16,7 +16,7 @@ public class ProductSecondListActivity extends ProductListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// These three are set before super.onCreate so they are in place for anything it runs. The
 		// "entry" extra is required, because its type name is read right after.
-		PROCUCT_PAGE=2;
+		PROCUCT_PAGE=PRODUCT_SEC_PAGE;
 		mContext=this;
 		entry=(ProductDetailInfo) getIntent().getSerializableExtra("entry");
 		super.onCreate(savedInstanceState);

@@ -1,5 +1,6 @@
 package com.telvidor.ttfishing.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,8 +43,8 @@ public class TianyuanRongyuActivity extends BaseActivity {
 		settings.setLoadsImagesAutomatically(true);
 		settings.setDefaultFontSize(15); 
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		// Color 0 is fully transparent, so the layout background shows behind the page.
-		mWebView.setBackgroundColor(0);
+		// Transparent, so the layout background shows behind the page.
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 	private Handler myHandler=new Handler(){
 		@Override
