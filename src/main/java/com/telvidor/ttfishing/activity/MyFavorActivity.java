@@ -37,14 +37,6 @@ import java.util.Map;
  */
 public class MyFavorActivity extends BaseActivity implements
 		PullToRefreshListView.OnRefreshListener, View.OnClickListener {
-	/**
-	 * Set just before each request is sent. The handler tells the replies apart by their type, as
-	 * a refresh or next page can be asked for before a delete is answered.
-	 */
-	private static final int favor_data = 0;
-	private static final int favor_del = 1;
-	private int flag = favor_data;
-	
 	private ProductListViewAdapter adapter;
 	private PullToRefreshListView pullListView;
 
@@ -100,7 +92,6 @@ public class MyFavorActivity extends BaseActivity implements
 	}
 	
 	private void getData() {
-		flag = favor_data;
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("imei", AppUtils.getIMEI(this));
 		param.put("type", type);
@@ -111,7 +102,6 @@ public class MyFavorActivity extends BaseActivity implements
 	}
 	
 	private void delData(String ids) {
-		flag = favor_del;
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("imei", AppUtils.getIMEI(this));
 		param.put("id", ids);
@@ -271,6 +261,7 @@ public class MyFavorActivity extends BaseActivity implements
 					listView_foot_progress.setVisibility(View.GONE);
 				}
 			} else {
+				// The reply's type tells a delete's answer from a list, as a refresh can cross a delete.
 				if (!(msg.obj instanceof FavorDetail)) {
 					BaseDetail del = (BaseDetail) msg.obj;
 					if(del != null && del.getFlg() == 1){

@@ -28,7 +28,6 @@ public class ProductDetailActivity extends BaseActivity {
 	private ProgressBar bar;
 	private String url;
 	private int page_from = 1;
-	private int flag = PRODUCT;
 	private int id;
 	private String name;
 
@@ -89,7 +88,6 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	private void getData() {
-		flag = PRODUCT;
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("id", id);
 		sendRequest(this, param, new ProductInfo(url), myHandler);
@@ -145,7 +143,6 @@ public class ProductDetailActivity extends BaseActivity {
 	@Override
 	public void productSearch(View v) {
 		showLoading();
-		flag = 4;
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("imei", AppUtils.getIMEI(this));
 		param.put("id", id);
